@@ -1,0 +1,23 @@
+// Stand-in for the publisher interstitial ad: no ad network is reached, so it never loads and
+// show() shows nothing.
+package com.google.android.gms.ads.doubleclick;
+
+import android.content.Context;
+
+public class PublisherInterstitialAd {
+	public PublisherInterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(PublisherAdRequest request) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
