@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import java.util.Locale;
 /** Jobs 7 to 12: the lock screen, and the battery image rule beneath them. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
-
-	@After
-	public void resetMediaPlayer() {
-		ShadowMediaPlayer.resetStaticState();
-	}
 
 	private LockScreenActivity open() {
 		return Robolectric.buildActivity(LockScreenActivity.class).setup().get();

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -112,11 +113,11 @@ public class MainActivityTest {
 		MainActivity activity = open();
 		ImageView checkbox = activity.findViewById(R.id.img_default_touch_unlock_status);
 
-		((android.view.View) checkbox.getParent()).performClick();
+		((View) checkbox.getParent()).performClick();
 		assertFalse(options().getBoolean("ON_TOUCH_UNLOCK", true));
 		assertEquals(R.drawable.checkbox_unchecked, imageOf(checkbox));
 
-		((android.view.View) checkbox.getParent()).performClick();
+		((View) checkbox.getParent()).performClick();
 		assertTrue(options().getBoolean("ON_TOUCH_UNLOCK", false));
 		assertEquals(R.drawable.checkbox_checked, imageOf(checkbox));
 	}
