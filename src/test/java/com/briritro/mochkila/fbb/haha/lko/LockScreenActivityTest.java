@@ -4,6 +4,7 @@ import static com.briritro.mochkila.fbb.haha.lko.MainActivityTest.answerRecogniz
 import static com.briritro.mochkila.fbb.haha.lko.MainActivityTest.app;
 import static com.briritro.mochkila.fbb.haha.lko.MainActivityTest.installRecognizer;
 import static com.briritro.mochkila.fbb.haha.lko.MainActivityTest.options;
+import static com.briritro.mochkila.fbb.haha.lko.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,10 +43,6 @@ public class LockScreenActivityTest {
 
 	private static Intent battery(int level) {
 		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level);
-	}
-
-	private static String text(LockScreenActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static int batteryImage(ImageView view) {
