@@ -51,6 +51,9 @@ public class LockScreenActivity extends Activity {
 	private boolean isTimeReceiverRegistered = false,
 			isPowerReceiverRegistered = false;
 
+	// Set only once listen() succeeds, so onDestroy() removes a listener that is registered.
+	private PhoneStateListener stateListener;
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The Home key is consumed here. Every other key returns false, so it falls through to
@@ -269,6 +272,7 @@ public class LockScreenActivity extends Activity {
 					.getSystemService(TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,
 					PhoneStateListener.LISTEN_CALL_STATE);
+			this.stateListener = phoneStateListener;
 		} catch (Exception e) {
 
 		}
@@ -287,6 +291,12 @@ public class LockScreenActivity extends Activity {
 		if (this.isPowerReceiverRegistered)
 			this.unregisterReceiver(this.power);
 
+		// Otherwise the telephony service keeps this activity and calls finish() on it after it is
+		// gone.
+		if (this.stateListener != null)
+			((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).listen(
+					this.stateListener, PhoneStateListener.LISTEN_NONE);
+
 		this.setLockScreenHidden();
 	}
 
@@ -302,6 +312,14 @@ public class LockScreenActivity extends Activity {
 	public void playSound(int soundId) {
 		MediaPlayer mp = MediaPlayer.create(LockScreenActivity.this, soundId);
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		// Each wrong password makes a new player, so each one is released when its sound ends.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 

@@ -44,6 +44,9 @@ public class MainActivity extends Activity {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 
+	// Set only once listen() succeeds, so onDestroy() removes a listener that is registered.
+	private PhoneStateListener stateListener;
+
 	private boolean isVoiceRecognitionSupported() {
 		PackageManager packageManager = getPackageManager();
 		List<ResolveInfo> activities = packageManager.queryIntentActivities(
@@ -110,6 +113,7 @@ public class MainActivity extends Activity {
 						.getSystemService(TELEPHONY_SERVICE);
 				telephonyManager.listen(phoneStateListener,
 						PhoneStateListener.LISTEN_CALL_STATE);
+				this.stateListener = phoneStateListener;
 
 			}
 		} catch (Exception e) {
@@ -207,6 +211,16 @@ public class MainActivity extends Activity {
 		appnext = new Appnext(this);
 		appnext.setAppID(this.getResources().getString(R.string.appnext));
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// Each opening registers its own listener, so each one is removed when its screen goes.
+		if (this.stateListener != null)
+			((TelephonyManager) this.getSystemService(TELEPHONY_SERVICE)).listen(
+					this.stateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**

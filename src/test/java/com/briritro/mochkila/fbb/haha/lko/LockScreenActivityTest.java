@@ -154,6 +154,7 @@ public class LockScreenActivityTest {
 	public void onlyACallClosesIt() {
 		MainActivity settings = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LockScreenActivity activity = open();
+		LockScreenActivity gone = Robolectric.buildActivity(LockScreenActivity.class).setup().destroy().get();
 
 		activity.onBackPressed();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
@@ -164,5 +165,6 @@ public class LockScreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
 		assertTrue(settings.isFinishing());
+		assertFalse(gone.isFinishing());
 	}
 }
