@@ -129,8 +129,7 @@ public class LockScreenActivity extends Activity {
 
 		videoSurface.setMediaController(mc);
 
-		String setpath = "android.resource://" + getPackageName() + "/2131034113";
-		Uri video = Uri.parse(setpath);
+		Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.lock_screen_video);
 		videoSurface.setVideoURI(video);
 
 		videoSurface.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
