@@ -97,11 +97,11 @@ public class LockScreenActivity extends Activity {
 	}
 
 	public void initializeComponents() {
-		this.tvTime = (TextView) findViewById(R.id.tv_time);
-		this.tvDate = (TextView) findViewById(R.id.tv_date);
-		this.tvPower = (TextView) findViewById(R.id.tv_power);
+		this.tvTime = findViewById(R.id.tv_time);
+		this.tvDate = findViewById(R.id.tv_date);
+		this.tvPower = findViewById(R.id.tv_power);
 
-		this.batteryImg = (ImageView) findViewById(R.id.batteryImg);
+		this.batteryImg = findViewById(R.id.batteryImg);
 
 		this.prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 		this.prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE)
@@ -123,7 +123,7 @@ public class LockScreenActivity extends Activity {
 		this.tvPower.setTextColor(Color.parseColor("#2CCD6D"));
 		this.tvPower.setTextSize(22);
 
-		this.videoSurface = (VideoView) findViewById(R.id.video_surface);
+		this.videoSurface = findViewById(R.id.video_surface);
 		MediaController mc = new MediaController(LockScreenActivity.this);
 		mc.setVisibility(View.VISIBLE);
 
@@ -225,7 +225,7 @@ public class LockScreenActivity extends Activity {
 	}
 
 	public void BannerAdmob() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}

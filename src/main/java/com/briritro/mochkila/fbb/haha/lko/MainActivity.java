@@ -76,13 +76,13 @@ public class MainActivity extends Activity {
 		this.prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE)
 				.edit();
 
-		this.tvSetVoicePassword = (TextView) findViewById(R.id.tv_set_voice_password);
-		this.tvVoicePassword = (TextView) findViewById(R.id.tv_voice_password);
-		this.tvUnlockScreenOnTouch = (TextView) findViewById(R.id.tv_unlock_screen_with_touch);
-		this.tvOnOffStatusText = (TextView) findViewById(R.id.tv_on_off_status_text);
-		this.tvOnOffStatusIndicator = (TextView) findViewById(R.id.tv_on_off_status_indicator);
+		this.tvSetVoicePassword = findViewById(R.id.tv_set_voice_password);
+		this.tvVoicePassword = findViewById(R.id.tv_voice_password);
+		this.tvUnlockScreenOnTouch = findViewById(R.id.tv_unlock_screen_with_touch);
+		this.tvOnOffStatusText = findViewById(R.id.tv_on_off_status_text);
+		this.tvOnOffStatusIndicator = findViewById(R.id.tv_on_off_status_indicator);
 
-		this.imgChbUnlockOnTouch = (ImageView) findViewById(R.id.img_default_touch_unlock_status);
+		this.imgChbUnlockOnTouch = findViewById(R.id.img_default_touch_unlock_status);
 
 		final Typeface typeface = Typeface.createFromAsset(this.getAssets(),
 				"fonts/MyriadPro-Regular.otf");
@@ -186,7 +186,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void BannerAdmob() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
