@@ -107,19 +107,17 @@ public class LockScreenActivity extends Activity {
 		this.prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE)
 				.edit();
 
-		Typeface typefaceLight = Typeface.createFromAsset(this.getAssets(),
-				"fonts/abc.ttf");
-		Typeface tfT = Typeface.createFromAsset(this.getAssets(),
+		Typeface typeface = Typeface.createFromAsset(this.getAssets(),
 				"fonts/abc.ttf");
 
-		this.tvTime.setTypeface(typefaceLight);
+		this.tvTime.setTypeface(typeface);
 		this.tvTime.setTextColor(Color.WHITE);
 		this.tvTime.setTextSize(85);
 
-		this.tvDate.setTypeface(tfT);
+		this.tvDate.setTypeface(typeface);
 		this.tvDate.setTextColor(Color.parseColor("#2CCD6D"));
 
-		this.tvPower.setTypeface(tfT);
+		this.tvPower.setTypeface(typeface);
 		this.tvPower.setTextColor(Color.parseColor("#2CCD6D"));
 		this.tvPower.setTextSize(22);
 
@@ -203,18 +201,16 @@ public class LockScreenActivity extends Activity {
 			// returns, so later results are not checked.
 			for (int i = 0; i < matches.size(); i++) {
 
-				String getText = matches.get(i).toLowerCase();
-				if (getText.equals(VoicePassword)) {
+				String spokenText = matches.get(i).toLowerCase();
+				if (spokenText.equals(VoicePassword)) {
 					closeLockScreen();
 					return;
 				} else {
 
 					if (i == 0) {
-						String text = matches.get(0).toString();
-						text = text.toLowerCase();
 						playSound(R.raw.access_denied_voice);
 						Toast.makeText(this,
-								"Wrong Voice Password " + text,
+								"Wrong Voice Password " + spokenText,
 								Toast.LENGTH_LONG).show();
 						return;
 					}
