@@ -46,7 +46,7 @@ public class LockScreenActivity extends Activity {
 	private TextView tvTime, tvDate, tvPower;
 
 	private TimeChangeReceiver timeChangeReceiver;
-	private PowerChangeReceiver power;
+	private PowerChangeReceiver powerChangeReceiver;
 
 	private boolean isTimeReceiverRegistered = false,
 			isPowerReceiverRegistered = false;
@@ -191,7 +191,7 @@ public class LockScreenActivity extends Activity {
 
 			// The default must equal the one shown in MainActivity. The stored value is lowercase,
 			// so each result is lowercased before comparing.
-			String VoicePassword = prefs.getString("VOICE_PASSWORD",
+			String voicePassword = prefs.getString("VOICE_PASSWORD",
 					"please open");
 
 			matches = data
@@ -202,7 +202,7 @@ public class LockScreenActivity extends Activity {
 			for (int i = 0; i < matches.size(); i++) {
 
 				String spokenText = matches.get(i).toLowerCase();
-				if (spokenText.equals(VoicePassword)) {
+				if (spokenText.equals(voicePassword)) {
 					closeLockScreen();
 					return;
 				} else {
@@ -254,8 +254,8 @@ public class LockScreenActivity extends Activity {
 		// BATTERY_CHANGED is sticky, so registering delivers the current level at once.
 		powerFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-		this.power = new PowerChangeReceiver(this.tvPower, batteryImg);
-		this.registerReceiver(this.power, powerFilter);
+		this.powerChangeReceiver = new PowerChangeReceiver(this.tvPower, batteryImg);
+		this.registerReceiver(this.powerChangeReceiver, powerFilter);
 		this.isPowerReceiverRegistered = true;
 
 		// Any failure setting up call-state listening is ignored. The lock screen still works
@@ -284,7 +284,7 @@ public class LockScreenActivity extends Activity {
 			this.unregisterReceiver(this.timeChangeReceiver);
 
 		if (this.isPowerReceiverRegistered)
-			this.unregisterReceiver(this.power);
+			this.unregisterReceiver(this.powerChangeReceiver);
 
 		// Otherwise the telephony service keeps this activity and calls finish() on it after it is
 		// gone.

@@ -131,9 +131,9 @@ public class MainActivity extends Activity {
 
 		// The password is stored lowercase and shown uppercase. "please open" is the default when
 		// none is set.
-		String VoicePassword = this.prefs.getString("VOICE_PASSWORD",
+		String voicePassword = this.prefs.getString("VOICE_PASSWORD",
 				"please open");
-		this.tvVoicePassword.setText(VoicePassword.toUpperCase());
+		this.tvVoicePassword.setText(voicePassword.toUpperCase());
 
 		if (this.prefs.getBoolean("ON_TOUCH_UNLOCK", true))
 			this.imgChbUnlockOnTouch
@@ -174,12 +174,12 @@ public class MainActivity extends Activity {
 			if (matches.size() > 0) {
 				// The first result becomes the password. It is lowercased because the lock screen
 				// lowercases each result before comparing.
-				String VoicePassword = matches.get(0);
-				this.tvVoicePassword.setText(VoicePassword.toUpperCase());
+				String voicePassword = matches.get(0);
+				this.tvVoicePassword.setText(voicePassword.toUpperCase());
 				this.prefsEditor = getSharedPreferences("OPTIONS",
 						Context.MODE_PRIVATE).edit();
 				this.prefsEditor
-						.putString("VOICE_PASSWORD", VoicePassword.toLowerCase());
+						.putString("VOICE_PASSWORD", voicePassword.toLowerCase());
 				this.prefsEditor.commit();
 			}
 		}

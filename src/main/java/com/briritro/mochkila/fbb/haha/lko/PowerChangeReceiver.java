@@ -15,9 +15,9 @@ public class PowerChangeReceiver extends BroadcastReceiver {
 			R.drawable.bet_6, R.drawable.bet_7, R.drawable.bet_8,
 			R.drawable.bet_9, R.drawable.bet_10 };
 
-	public PowerChangeReceiver(TextView tvAPower, ImageView imageView1) {
-		this.tvPower = tvAPower;
-		this.imageView = imageView1;
+	public PowerChangeReceiver(TextView tvPower, ImageView imageView) {
+		this.tvPower = tvPower;
+		this.imageView = imageView;
 
 	}
 
