@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 5 and 6: the service that brings the lock screen up, and its start after boot. */
+/** The service that brings the lock screen up, and its start after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 7 to 12: the lock screen, and the battery image rule beneath them. */
+/** The lock screen, and the battery image rule beneath it. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
 
