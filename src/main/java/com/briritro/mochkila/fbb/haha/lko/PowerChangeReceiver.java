@@ -26,9 +26,9 @@ public class PowerChangeReceiver extends BroadcastReceiver {
 
 		if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 			int power = intent.getIntExtra("level", 0);
-			String leveled = power + "%";
+			String levelText = power + "%";
 
-			this.tvPower.setText(leveled);
+			this.tvPower.setText(levelText);
 
 			// one image per 10% step, levels below 10% use the first one
 			int i = power / 10;
